@@ -1,7 +1,7 @@
 package android;
 
-import android.org.json.JSONException;
-import android.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
