@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Posts one alert per call and reports whether that recipient was delivered.
  */
 public class SendMessage {
-	private static final String server = "https://5.push-relay.example/alert:443";
+	private static final String server = System.getProperty("android.server", "https://5.push-relay.example/alert:443");
 	private final String message;
 	private final String group;
 	private Logger logger;

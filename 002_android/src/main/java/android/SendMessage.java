@@ -24,7 +24,7 @@ public class SendMessage {
 	/**
 	 * The server to connect to.
 	 */
-	private static final String server = "https://apager-server.appspot.com/alarm";
+	private static final String server = System.getProperty("android.server", "https://apager-server.appspot.com/alarm");
 
 	/**
 	 * Filter for the extra fields of Alarmdata
