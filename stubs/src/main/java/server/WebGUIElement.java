@@ -6,12 +6,9 @@ import server.guielements.GUIElement;
 /** A settings element of the older plug-in form, shown as the given type. */
 public class WebGUIElement extends GUIElement {
 
-	private final WebGUIElementEnum type;
-
 	public WebGUIElement(final WebGUIElementEnum type, final String label, final String description, final Object value,
 			final int order) {
 		super(label, description, order);
-		this.type = type;
 		setValue(value);
 	}
 }

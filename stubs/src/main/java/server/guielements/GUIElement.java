@@ -4,18 +4,10 @@ package server.guielements;
 /** One element of a plug-in's settings form and the value that the user gave it. */
 public abstract class GUIElement {
 
-	private final String label;
-
-	private final String description;
-
-	private final int order;
-
 	private Object value;
 
+	/** Label, description and order place the element in the server's form, which no job here shows. */
 	protected GUIElement(final String label, final String description, final int order) {
-		this.label = label;
-		this.description = description;
-		this.order = order;
 	}
 
 	public Object getValue() {
