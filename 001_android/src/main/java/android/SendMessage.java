@@ -45,22 +45,22 @@ public class SendMessage {
 			final URLConnection conn = url.openConnection();
 			// Makes the request send the form as a POST body.
 			conn.setDoOutput(true);
-			final OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-			wr.write(data);
-			wr.flush();
-
-			// An HTTP error status surfaces here as IOException, reported as failure.
-			final BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			String line;
 			final StringBuilder sb = new StringBuilder();
-			while ((line = rd.readLine()) != null) {
-				sb.append(line);
+			// Both streams are closed even when writing or reading fails.
+			try (final OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+				wr.write(data);
+				wr.flush();
+
+				// An HTTP error status surfaces here as IOException, reported as failure.
+				try (final BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+					String line;
+					while ((line = rd.readLine()) != null) {
+						sb.append(line);
+					}
+				}
 			}
 			final String returnMessage = sb.toString();
 			this.logger.debug(returnMessage);
-
-			wr.close();
-			rd.close();
 			try {
 				// A non-JSON reply or a missing key throws JSONException and counts as failure.
 				final JSONObject jsonObject = new JSONObject(returnMessage);

@@ -5,6 +5,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
+import org.json.JSONObject;
 
 import server.AbstractPlugin;
 import server.AlarmData;
@@ -101,18 +102,18 @@ public class Android extends AbstractPlugin {
 		// the result is apgr{"g":"FW","m":"Brand","la":"1.2"}.
 		if (pluginData.get("sms") != null && (Boolean)pluginData.get("sms").getValue()) {
 			StringBuffer buf = new StringBuffer("apgr{");
-			buf.append(String.format("\"g\":\"%s\",", group));
-			buf.append(String.format("\"m\":\"%s\"", message));
+			buf.append(String.format("\"g\":%s,", JSONObject.quote(group)));
+			buf.append(String.format("\"m\":%s", JSONObject.quote(message)));
 			// Optional keys are added only when non-empty, and each starts with a comma because g
 			// and m always come first.
 			if (!ad.getParameter("lat").equals("")) {
-				buf.append(String.format(",\"la\":\"%s\"", ad.getParameter("lat")));
+				buf.append(String.format(",\"la\":%s", JSONObject.quote(ad.getParameter("lat"))));
 			}
 			if (!ad.getParameter("lng").equals("")) {
-				buf.append(String.format(",\"ln\":\"%s\"", ad.getParameter("lng")));
+				buf.append(String.format(",\"ln\":%s", JSONObject.quote(ad.getParameter("lng"))));
 			}
 			if (!ad.getParameter("location").equals("")) {
-				buf.append(String.format(",\"l\":\"%s\"", ad.getParameter("location")));
+				buf.append(String.format(",\"l\":%s", JSONObject.quote(ad.getParameter("location"))));
 			}
 			buf.append("}");
 			logger.debug("Nachricht für SMS gesetzt: " + buf.toString());

@@ -123,32 +123,31 @@ public class SendMessage {
 			logger.debug("Send Data: " + buf.toString());
 			// After URL encoding the body is plain ASCII, so the default charset does not change
 			// it.
-			OutputStreamWriter wr = new OutputStreamWriter(
-					conn.getOutputStream());
-			wr.write(buf.toString());
-			wr.flush();
-
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					conn.getInputStream()));
-
 			StringBuilder sb = new StringBuilder();
 
-			String line;
+			// Both streams are closed even when writing or reading fails.
+			try (OutputStreamWriter wr = new OutputStreamWriter(
+					conn.getOutputStream())) {
+				wr.write(buf.toString());
+				wr.flush();
 
-			// Reading the response completes the request. Lines are joined without separators.
-			while ((line = rd.readLine()) != null) {
+				try (BufferedReader rd = new BufferedReader(new InputStreamReader(
+						conn.getInputStream()))) {
 
-				sb.append(line);
+					String line;
 
+					// Reading the response completes the request. Lines are joined without separators.
+					while ((line = rd.readLine()) != null) {
+
+						sb.append(line);
+
+					}
+				}
 			}
 
 			final String returnMessage = sb.toString();
 
 			logger.debug(returnMessage);
-
-			wr.close();
-
-			rd.close();
 
 			try {
 				JSONObject jsonObject = new JSONObject(returnMessage);

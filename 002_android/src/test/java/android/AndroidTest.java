@@ -76,5 +76,7 @@ public class AndroidTest {
 				"location=Dorf");
 		assertEquals("apgr{\"g\":\"FW\",\"m\":\"Brand\",\"la\":\"1.2\",\"l\":\"Dorf\"}", result.getPluginMessage());
 		assertTrue(pushes.toString().startsWith("push to a@example.org from FW: Brand extra "));
+		assertEquals("apgr{\"g\":\"FW \\\"Nord\\\"\",\"m\":\"C:\\\\Halle\"}",
+				run("gmail=a@example.org", "sms=true", "absender=FW \"Nord\"", "pluginmessage=C:\\Halle").getPluginMessage());
 	}
 }
