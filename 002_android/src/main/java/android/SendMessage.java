@@ -121,11 +121,11 @@ public class SendMessage {
 			conn.setDoOutput(true);
 
 			logger.debug("Send Data: " + buf.toString());
-			// After URL encoding the body is plain ASCII, so the default charset does not change
-			// it.
 			StringBuilder sb = new StringBuilder();
 
 			// Both streams are closed even when writing or reading fails.
+			// After URL encoding the body is plain ASCII, so the default charset does not change
+			// it.
 			try (OutputStreamWriter wr = new OutputStreamWriter(
 					conn.getOutputStream())) {
 				wr.write(buf.toString());
