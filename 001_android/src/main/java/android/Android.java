@@ -39,7 +39,7 @@ public class Android extends AbstractPlugin {
 		// in the list are not tried.
 		for (final String person : this.personsToAlarm.get("gmail")) {
 			logger.debug("Sende Alarm an: " + person);
-			successFullySent = sender.toRecepient(person);
+			successFullySent = sender.toRecipient(person);
 			if (successFullySent == false) {
 				throw new Exception("Es ist ein Fehler aufgetreten (Siehe Log)");
 			}

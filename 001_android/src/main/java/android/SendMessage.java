@@ -31,7 +31,7 @@ public class SendMessage {
 		this.message = message;
 	}
 
-	public boolean toRecepient(final String email) {
+	public boolean toRecipient(final String email) {
 		// each recipient starts out as not yet delivered
 		this.success = false;
 		try {
@@ -65,10 +65,10 @@ public class SendMessage {
 				// A non-JSON reply or a missing key throws JSONException and counts as failure.
 				final JSONObject jsonObject = new JSONObject(returnMessage);
 				final String status = (String) jsonObject.get("status");
-				final String c2dmRespnonse = jsonObject.getString("c2dm-response");
+				final String c2dmResponse = jsonObject.getString("c2dm-response");
 
 				this.logger.debug("Status der Server Antwort: " + status);
-				this.logger.debug("Antwort von C2DM Service: " + c2dmRespnonse);
+				this.logger.debug("Antwort von C2DM Service: " + c2dmResponse);
 
 				// Both the relay status and the push reply must pass.
 				if (!status.contains("Succesfully sent")) {
@@ -76,8 +76,8 @@ public class SendMessage {
 					return this.success;
 				}
 
-				if (c2dmRespnonse.startsWith("Error")) {
-					this.logger.error("Fehler beim senden C2DM Fehler: " + c2dmRespnonse);
+				if (c2dmResponse.startsWith("Error")) {
+					this.logger.error("Fehler beim senden C2DM Fehler: " + c2dmResponse);
 					return this.success;
 				}
 			} catch (final JSONException e) {

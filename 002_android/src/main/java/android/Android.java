@@ -83,7 +83,7 @@ public class Android extends AbstractPlugin {
 					try {
 						// A failure for one recipient is recorded as a plugin error, and the loop
 						// goes on with the remaining people.
-						sender.toRecepient(person, ad);
+						sender.toRecipient(person, ad);
 
 					} catch (Exception e) {
 						ad.addPluginError("Android",

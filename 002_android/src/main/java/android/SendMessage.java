@@ -59,7 +59,7 @@ public class SendMessage {
 	 * Posts email, message, group and extra as form fields. It throws on transport errors, on a
 	 * reply that is not JSON, or when the server reports a failure.
 	 */
-	public void toRecepient(String email, AlarmData alarmData) throws Exception {
+	public void toRecipient(String email, AlarmData alarmData) throws Exception {
 		URLConnection conn;
 		try {
 
@@ -154,10 +154,10 @@ public class SendMessage {
 				// Both keys are required. A missing key raises JSONException, which is logged and
 				// rethrown.
 				String status = (String) jsonObject.get("status");
-				String c2dmRespnonse = jsonObject.getString("c2dm_response");
+				String c2dmResponse = jsonObject.getString("c2dm_response");
 
 				logger.debug("Status der Server Antwort: " + status);
-				logger.debug("Antwort von C2DM Service: " + c2dmRespnonse);
+				logger.debug("Antwort von C2DM Service: " + c2dmResponse);
 
 				// Send Errors from GAE
 				if (!status.contains("Succesfully sent")) {
@@ -167,11 +167,11 @@ public class SendMessage {
 				}
 
 				// Send Errors from C2DM
-				if (c2dmRespnonse.startsWith("Error")) {
+				if (c2dmResponse.startsWith("Error")) {
 					logger.error("Fehler beim senden C2DM Fehler: "
-							+ c2dmRespnonse);
+							+ c2dmResponse);
 					throw new IOException("Fehler beim senden C2DM Fehler: "
-							+ c2dmRespnonse);
+							+ c2dmResponse);
 				}
 			} catch (JSONException e) {
 				logger.error("Antwort vom Server nicht verstanden.", e);
