@@ -34,13 +34,11 @@ public class Android extends AbstractPlugin {
 		logger = Logger.getLogger(getClass());
 		this.logger.debug("Alarm: " + ad.getPluginMessage());
 		final SendMessage sender = new SendMessage(ad.getPluginMessage(), "Keine Gruppe");
-		boolean successFullySent = true;
 		// Recipients are sent one after another; the first failed send throws, so later recipients
 		// in the list are not tried.
 		for (final String person : this.personsToAlarm.get("gmail")) {
 			logger.debug("Sende Alarm an: " + person);
-			successFullySent = sender.toRecipient(person);
-			if (successFullySent == false) {
+			if (!sender.toRecipient(person)) {
 				throw new Exception("Es ist ein Fehler aufgetreten (Siehe Log)");
 			}
 		}

@@ -49,11 +49,10 @@ public class Android extends AbstractPlugin {
 		// Sender name precedence: a non-empty "absender" setting first, then longdescription, then
 		// description, then the alarm address.
 		if (pluginData.containsKey("absender")) {
-			Object temp = pluginData.get("absender").getValue();
-			if(temp != null) {
-				String tmp = (String) temp;
-			if (!tmp.equals("")) {
-				group = tmp;
+			String absender = (String) pluginData.get("absender").getValue();
+			if(absender != null) {
+			if (!absender.equals("")) {
+				group = absender;
 			}
 			}
 		}

@@ -44,8 +44,6 @@ public class SendMessage {
 
 	private final Logger logger;
 
-	private final boolean success = false;
-
 	/**
 	 * Send Message to GAE Server
 	 */
